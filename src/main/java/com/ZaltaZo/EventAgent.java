@@ -118,8 +118,9 @@ public synchronized boolean regSource(Object source, String sourceEventType) {
 		return true;
 	} catch( Exception e ) {
 		// Any exception, including one thrown by the source's addListener, is logged and reported
-		// as false.
+		// as false, and the source is not kept, so listeners not yet handed over wait for the next one.
 		log("Exception in regSource: " + e.getMessage());
+		sourceObjects.remove(sourceEventType);
 		return false;
 	}
 	

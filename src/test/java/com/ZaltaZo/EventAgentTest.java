@@ -116,8 +116,12 @@ public class EventAgentTest {
 
 	@Test
 	public void throwingAddListenerReturnsFalse() {
-		agent.regListener(new Object(), "throwing.waiting");
+		Object listener = new Object();
+		agent.regListener(listener, "throwing.waiting");
 		assertFalse(agent.regSource(new ThrowingSource(), "throwing.waiting"));
+		KeepingSource retry = new KeepingSource();
+		assertTrue(agent.regSource(retry, "throwing.waiting"));
+		assertEquals(Arrays.asList(listener), retry.received);
 
 		assertTrue(agent.regSource(new ThrowingSource(), "throwing.running"));
 		assertFalse(agent.regListener(new Object(), "throwing.running"));
