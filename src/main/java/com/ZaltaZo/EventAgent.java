@@ -84,7 +84,7 @@ public static EventAgent getInstance() {
 public synchronized boolean regSource(Object source, String sourceEventType) {
 	
 	try {
-		if ( !(source instanceof com.ZaltaZo.SourceInterface) )
+		if ( !(source instanceof SourceInterface) )
 					return false;
 		
 		// Only the first source per event type is kept. A second registration for the same type
