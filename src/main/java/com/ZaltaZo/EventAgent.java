@@ -151,9 +151,7 @@ public synchronized boolean regListener(Object listener, String listenEventType)
 
 		// Otherwise hold on to the listener until they need it
 		} else {
-			EventComponent theComponent = new EventComponent(listener, listenEventType);
-			
-			listenerObjects.addElement(theComponent);
+			listenerObjects.addElement(new EventComponent(listener, listenEventType));
 			
 			log("EventAgent - Listener registered for: " + listenEventType);
 		} // End If source is already setup
